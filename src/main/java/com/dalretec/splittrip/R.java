@@ -5,12 +5,12 @@ public final class R {
     }
 
     public static final class anim {
-        public static int fade_in = 2130771996;
-        public static int fade_out = 2130771997;
-        public static int slide_in_left = 2130772014;
-        public static int slide_in_right = 2130772015;
-        public static int slide_out_left = 2130772016;
-        public static int slide_out_right = 2130772017;
+        public static int fade_in = 2130903068;
+        public static int fade_out = 2130903069;
+        public static int slide_in_left = 2130903074;
+        public static int slide_in_right = 2130903075;
+        public static int slide_out_left = 2130903076;
+        public static int slide_out_right = 2130903077;
 
         private anim() {
         }

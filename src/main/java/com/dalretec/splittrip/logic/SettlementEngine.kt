@@ -28,7 +28,7 @@ object SettlementEngine {
             val d = debtors[i]
             val c = creditors[j]
             val pay = minOf(d.amount, c.amount)
-            if (pay > 0.5) steps.add(SettlementStep(fromMemberId = d.id, toMemberId = c.id, amount = round2(pay)))
+            if (pay > 0.5) steps.add(SettlementStep(fromId = d.id, toId = c.id, amount = round2(pay)))
             d.amount = round2(d.amount - pay)
             c.amount = round2(c.amount - pay)
             if (d.amount <= 0.5) i++

@@ -22,6 +22,8 @@ fun View.slideUp(delayMs: Long = 0) {
 }
 
 /** Stagger a list item's entrance by position (delay capped at 6 steps). */
+@JvmName("animateListItemOf") fun animateListItem(v: View, position: Int) = v.animateListItem(position)
+
 fun View.animateListItem(position: Int) {
     // Each position adds 45 ms, up to 6 steps, so items from the seventh on all wait 270 ms.
     val delay = (minOf(position, 6) * 45).toLong()
@@ -42,7 +44,7 @@ fun TextView.countUpTo(target: Double) {
     // Counting always starts from 0, whatever the text showed before.
     ValueAnimator.ofFloat(0f, target.toFloat()).apply {
         duration = 500
-        addUpdateListener { (it.animatedValue as Float).let { v -> text = fmt(v) } }
+        addUpdateListener { (it.animatedValue as Float).let { v -> text = fmt(v.toDouble()) } }
         start()
     }
 }

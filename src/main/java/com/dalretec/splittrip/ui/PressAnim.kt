@@ -7,6 +7,8 @@ import android.view.View
  * Press feedback for tappable cards: shrinks the view slightly while the finger
  * is down, then returns it to full size on release or cancel.
  */
+@JvmName("pressDownOf") fun pressDown(v: View) = v.pressDown()
+
 fun View.pressDown() {
     // Replaces any earlier touch listener, so calling this again on the same view doesn't stack
     // handlers.

@@ -310,8 +310,8 @@ class TripDetailFragment : Fragment() {
 
         val expenseAdapter = ExpenseAdapter(
             expenses, byId,
-            onEdit = { e -> editExpense(e) },
-            onDelete = { e ->
+            onClick = { e -> editExpense(e) },
+            onLongClick = { e ->
                 showConfirm(requireContext(), "Delete expense?", "\"${e.title}\" — ${fmt(e.amount)}", "Delete") {
                     db().deleteExpense(e.id); refresh()
                 }
@@ -321,14 +321,14 @@ class TripDetailFragment : Fragment() {
         // Edit or remove a member; removal is refused once they have activity.
         val memberAdapter = MemberAdapter(
             sum.balances,
-            onEdit = { m ->
+            onClick = { m ->
                 showEditMember(requireContext(), m) { name, phone, upi ->
                     db().updateMember(m.id, name, phone, upi)
                     Toast.makeText(requireContext(), "Member updated", Toast.LENGTH_SHORT).show()
                     refresh()
                 }
             },
-            onRemove = { m ->
+            onLongClick = { m ->
                 if (db().memberHasActivity(m.id)) {
                     Toast.makeText(requireContext(), "${m.name} has expenses or payments — can't remove them", Toast.LENGTH_LONG).show()
                 } else {
@@ -347,8 +347,8 @@ class TripDetailFragment : Fragment() {
         }
         val settleAdapter = SettleAdapter(
             settleRows, byId,
-            onMarkPaid = { step -> openPaySheet(step) },
-            onMarkPaidDirect = { step -> recordPayment(step, step.amount, false) },
+            onPay = { step -> openPaySheet(step) },
+            onMarkPaid = { step -> recordPayment(step, step.amount, false) },
             onShowQr = { step -> openQrSheet(step) },
             onShareLink = { step -> shareUpiLink(step) },
             onNudge = { step -> nudge(step) },
@@ -359,8 +359,8 @@ class TripDetailFragment : Fragment() {
 
         pagesAdapter.update(
             expenseAdapter, memberAdapter, settleAdapter,
-            empty = booleanArrayOf(expenses.isEmpty(), members.isEmpty(), settleRows.isEmpty()),
-            emptyText = arrayOf(
+            emptyVisible = booleanArrayOf(expenses.isEmpty(), members.isEmpty(), settleRows.isEmpty()),
+            emptyTexts = arrayOf(
                 getString(R.string.no_expenses),
                 getString(R.string.no_members),
                 getString(R.string.all_settled)

@@ -38,7 +38,7 @@ class TripsFragment : Fragment() {
             val db = SplitDbHelper.get(ctx)
             // Any trip whose name starts with "Weekend Trip" blocks the demo, including one the
             // user named that way.
-            val existing = db.trips.find { it.name.startsWith("Weekend Trip") }
+            val existing = db.getTrips().find { it.name.startsWith("Weekend Trip") }
             if (existing != null) {
                 Toast.makeText(f.requireContext(), "Weekend demo trip already exists — open it below", Toast.LENGTH_SHORT).show()
             } else {
@@ -74,7 +74,7 @@ class TripsFragment : Fragment() {
 
     private fun load() {
         val db = SplitDbHelper.get(requireContext())
-        val trips = db.trips
+        val trips = db.getTrips()
         // Makes one getSummary call per trip.
         val items = trips.map { it to db.getSummary(it.id) }
         b.tvEmpty.visibility = if (trips.isEmpty()) View.VISIBLE else View.GONE

@@ -20,6 +20,8 @@ fun fmt(amount: Double): String {
         .format(a)
 }
 
+@JvmName("fmtOf") fun Double.fmt(): String = fmt(this)
+
 /** Signed amount: "+" prefix for zero or positive values, "-" for negative ones. */
 fun fmtSigned(amount: Double): String =
     if (amount >= 0) "+" + fmt(amount) else "-" + fmt(-amount)
