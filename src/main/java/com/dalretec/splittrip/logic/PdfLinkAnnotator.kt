@@ -63,8 +63,9 @@ object PdfLinkAnnotator {
 
         val size = Regex("/Size\\s+(\\d+)").find(trailer)?.groupValues?.get(1)?.toInt() ?: error("no /Size")
         val out = StringBuilder()
-        val base = if (text.endsWith("\n") || text.endsWith("\r")) pdf.size else pdf.size + 1
-        if (base > pdf.size) out.append('\n')
+        // Offsets in the update count from the end of the original bytes.
+        val base = pdf.size
+        if (!text.endsWith("\n") && !text.endsWith("\r")) out.append('\n')
         val entries = sortedMapOf<Int, Pair<Int, Int>>() // object number -> (offset, generation)
         var next = size
 
