@@ -1,8 +1,7 @@
 /*
- * Stand-in for SplitTrip's update server (https://updates.example), used by the tests and by the
- * start command (main below). The real server can't be reached from here, so this one answers
- * the two requests AppUpdater makes, over HTTPS on 127.0.0.1:443, with AppUpdater's URLs left
- * untouched:
+ * Stand-in for SplitTrip's update server (https://updates.example), used by the tests. The real
+ * server can't be reached from here, so this one answers the two requests AppUpdater makes, over
+ * HTTPS on 127.0.0.1:443, with AppUpdater's URLs left untouched:
  *
  *   GET /version.json   {"versionCode": N, "versionName": "...", "apkUrl": "https://updates.example/SplitTrip.apk"}
  *                       with N and the name passed to start()
@@ -101,17 +100,5 @@ object UpdateServer {
         ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(status, body.size.toLong())
         ex.responseBody.use { it.write(body) }
-    }
-
-    /**
-     * The start command: serves until the process is killed. Arguments are the versionCode and
-     * versionName to advertise, 2 and "1.1.0" when left out.
-     */
-    @JvmStatic
-    fun main(args: Array<String>) {
-        val code = args.getOrNull(0)?.toInt() ?: 2
-        val name = args.getOrNull(1) ?: "1.1.0"
-        start(code, name)
-        println("Update server stand-in on https://updates.example (127.0.0.1:443): versionCode $code, versionName $name")
     }
 }

@@ -1,6 +1,5 @@
 package com.dalretec.splittrip.ui
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -64,13 +63,7 @@ class SettingsFragment : Fragment() {
         b.btnCheckUpdate.pressDown()
 
         // ── Website ──
-        b.tvWebsite.setOnClickListener {
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(WEBSITE_URL)))
-            } catch (_: ActivityNotFoundException) {
-                Toast.makeText(requireContext(), "No browser found to open $WEBSITE_URL", Toast.LENGTH_SHORT).show()
-            }
-        }
+        b.tvWebsite.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(WEBSITE_URL))) }
     }
 
     /** Each swatch view paired with the accent it selects, in the order they are laid out. */
