@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.dalretec.splittrip.data.SplitDbHelper
 import com.dalretec.splittrip.ui.MainActivity
 import org.junit.Before
@@ -28,6 +29,11 @@ abstract class AppTest {
     /** The database helper is a process-wide singleton; each test gets a fresh one on its own files. */
     @Before fun freshDatabase() {
         SplitDbHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** FileProvider caches its roots per authority in a static map; each test has its own cache dir. */
+    @Before fun freshFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Starts MainActivity; [seenWelcome] skips the welcome pages as a later start does. */
