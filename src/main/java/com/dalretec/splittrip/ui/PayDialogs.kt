@@ -33,26 +33,17 @@ fun showPaySheet(
     // A blank or unreadable amount becomes 0.0; recordPayment refuses it with its own Toast.
     val typed = { amountField.text.toString().trim().toDoubleOrNull() ?: 0.0 }
 
-    // Same padding as the other dialog bodies in Dialogs.kt.
+    // showForm pads the body as it pads the other dialogs.
     val content = LinearLayout(ctx).apply {
         orientation = LinearLayout.VERTICAL
-        setPadding(dp(20, ctx), dp(4, ctx), dp(20, ctx), dp(8, ctx))
         addView(TextView(ctx).apply {
             text = "${from.name} → ${to.name}"; textSize = 20f
             setTypeface(null, Typeface.BOLD); setTextColor(0xFF101014.toInt())
         })
         addView(label(ctx, "AMOUNT (₹)"))
         addView(amountField)
-        addView(TextView(ctx).apply {
-            text = "Pay via UPI"; gravity = Gravity.CENTER; textSize = 16f
-            setTypeface(null, Typeface.BOLD); setTextColor(0xFF101014.toInt())
-            setBackgroundResource(R.drawable.btn_pill_lime)
-            setPadding(dp(16, ctx), 0, dp(16, ctx), 0)
-            layoutParams = LinearLayout.LayoutParams(-1, dp(52, ctx)).apply { topMargin = dp(16, ctx) }
-            pressDown()
-            // The sheet stays open so the user can come back and mark the payment as paid.
-            setOnClickListener { onOpenUpi(typed()) }
-        })
+        // The sheet stays open so the user can come back and mark the payment as paid.
+        addView(pillButton(ctx, "Pay via UPI", R.drawable.btn_pill_lime, 0xFF101014.toInt(), 16) { onOpenUpi(typed()) })
     }
 
     // Without a UPI ID the payment goes to the phone-number VPA, so offer to save the real one.
@@ -60,18 +51,10 @@ fun showPaySheet(
         val upiField = input(ctx, "name@bank")
         content.addView(label(ctx, "${to.name}'s UPI ID"))
         content.addView(upiField)
-        content.addView(TextView(ctx).apply {
-            text = "Save UPI ID"; gravity = Gravity.CENTER; textSize = 16f
-            setTypeface(null, Typeface.BOLD); setTextColor(0xFFFFFFFF.toInt())
-            setBackgroundResource(R.drawable.btn_pill_black)
-            setPadding(dp(16, ctx), 0, dp(16, ctx), 0)
-            layoutParams = LinearLayout.LayoutParams(-1, dp(52, ctx)).apply { topMargin = dp(8, ctx) }
-            pressDown()
-            setOnClickListener {
-                val upi = upiField.text.toString().trim()
-                if (upi.isEmpty()) Toast.makeText(ctx, "Enter a UPI ID first", Toast.LENGTH_SHORT).show()
-                else onSaveUpi(upi)
-            }
+        content.addView(pillButton(ctx, "Save UPI ID", R.drawable.btn_pill_black, 0xFFFFFFFF.toInt(), 8) {
+            val upi = upiField.text.toString().trim()
+            if (upi.isEmpty()) Toast.makeText(ctx, "Enter a UPI ID first", Toast.LENGTH_SHORT).show()
+            else onSaveUpi(upi)
         })
     }
 
@@ -90,7 +73,6 @@ fun showQrDialog(ctx: Context, from: Member, to: Member, amount: Double, tripNam
 
     val content = LinearLayout(ctx).apply {
         orientation = LinearLayout.VERTICAL; gravity = Gravity.CENTER_HORIZONTAL
-        setPadding(dp(20, ctx), dp(4, ctx), dp(20, ctx), dp(8, ctx))
         addView(ImageView(ctx).apply {
             setImageBitmap(QrHelper.generateBitmap(upiLink))
             scaleType = ImageView.ScaleType.FIT_CENTER
@@ -118,3 +100,15 @@ fun showQrDialog(ctx: Context, from: Member, to: Member, amount: Double, tripNam
         false
     }
 }
+
+/** A full-width pill button in the sheet's style. */
+private fun pillButton(ctx: Context, label: String, bg: Int, textColor: Int, topMarginDp: Int, onClick: () -> Unit) =
+    TextView(ctx).apply {
+        text = label; gravity = Gravity.CENTER; textSize = 16f
+        setTypeface(null, Typeface.BOLD); setTextColor(textColor)
+        setBackgroundResource(bg)
+        setPadding(dp(16, ctx), 0, dp(16, ctx), 0)
+        layoutParams = LinearLayout.LayoutParams(-1, dp(52, ctx)).apply { topMargin = dp(topMarginDp, ctx) }
+        pressDown()
+        setOnClickListener { onClick() }
+    }
