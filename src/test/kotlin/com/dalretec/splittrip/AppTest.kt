@@ -28,7 +28,9 @@ abstract class AppTest {
 
     /** The database helper is a process-wide singleton; each test gets a fresh one on its own files. */
     @Before fun freshDatabase() {
-        SplitDbHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val instance = SplitDbHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (instance.get(null) as SplitDbHelper?)?.close()
+        instance.set(null, null)
     }
 
     /** FileProvider caches its roots per authority in a static map; each test has its own cache dir. */
