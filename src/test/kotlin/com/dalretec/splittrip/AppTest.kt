@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.dalretec.splittrip.data.SplitDbHelper
@@ -64,6 +65,9 @@ abstract class AppTest {
         all<TextView>(root).first { it.text.toString() == text && it.isShown }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Presses a button of the latest dialog, the action button unless told otherwise. */
+    fun press(which: Int = AlertDialog.BUTTON_POSITIVE) = click((dialog() as AlertDialog).getButton(which))
 
     fun dialogRoot(): View = dialog().window!!.decorView
 

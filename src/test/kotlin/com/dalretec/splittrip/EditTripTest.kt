@@ -26,7 +26,6 @@ class EditTripTest : AppTest() {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(it); idle()
     }
 
-    private fun press(which: Int) = click((dialog() as AlertDialog).getButton(which))
 
     private fun rows(table: String, col: String, id: Long) =
         db.readableDatabase.rawQuery("SELECT 1 FROM $table WHERE $col=?", arrayOf("$id")).use { it.count }

@@ -5,7 +5,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.dalretec.splittrip.data.Member
 import com.dalretec.splittrip.ui.MainActivity
@@ -46,11 +45,10 @@ class ExpensesTest : AppTest() {
         all<CheckBox>(root).forEachIndexed { i, c -> c.isChecked = values[i] != null; fields[i + 2].setText(values[i] ?: "") }
     }
 
-    private fun save() = click((dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
 
     private fun add(title: String, amount: String, payer: Int, type: Int, vararg values: String?) {
         click(activity.findViewById(R.id.btnPrimaryAction))
-        fill(title, amount, payer, type, *values); save()
+        fill(title, amount, payer, type, *values); press()
     }
 
     private fun shares() = db.getExpenses(trip).associate { e -> e.title to db.getSplits(e.id).map { it.share } }
@@ -69,14 +67,14 @@ class ExpensesTest : AppTest() {
         listOf("gets ₹766.66", "owes ₹533.33", "owes ₹233.33").forEach { withText(page, it) }
 
         click(card("Hotel"))
-        all<Spinner>(dialogRoot())[2].setSelection(0); save()
+        all<Spinner>(dialogRoot())[2].setSelection(0); press()
         assertEquals("Expense updated", toast())
         assertEquals(listOf(450.0, 450.0), shares()["Hotel"])
         listOf("gets ₹616.66", "owes ₹383.33", "owes ₹233.33").forEach { withText(page, it) }
 
         longClick(card("Tickets"))
         assertTrue(dialog().isShowing)
-        save()
+        press()
         assertEquals(setOf("Dinner", "Hotel", "Cab"), shares().keys)
         assertEquals("₹2,400", text(R.id.tvTotal))
     }
@@ -89,7 +87,7 @@ class ExpensesTest : AppTest() {
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.vpLists).currentItem)
         assertEquals("+  Add member", primary.text.toString())
         click(primary)
-        all<EditText>(dialogRoot())[0].setText("Bala"); save()
+        all<EditText>(dialogRoot())[0].setText("Bala"); press()
         click(activity.findViewById(R.id.tabExpenses))
         click(primary)
         mapOf(
@@ -99,7 +97,7 @@ class ExpensesTest : AppTest() {
             "Amounts add up to ₹90 — ₹10 short of ₹100" to { fill("Cab", "100", 0, 1, "40", "50") },
             "Percentages add up to 90% — they must make 100%" to { fill("Cab", "100", 0, 3, "40", "50") },
             "Give everyone selected a share above 0" to { fill("Cab", "100", 0, 2, "1", "0") }
-        ).forEach { (msg, typeIn) -> typeIn(); save(); assertEquals(msg, toast()) }
+        ).forEach { (msg, typeIn) -> typeIn(); press(); assertEquals(msg, toast()) }
         assertTrue(dialog().isShowing)
         assertTrue(db.getExpenses(trip).isEmpty())
     }

@@ -3,7 +3,6 @@ package com.dalretec.splittrip
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.dalretec.splittrip.data.Expense
 import com.dalretec.splittrip.data.ExpenseSplit
@@ -15,7 +14,7 @@ import org.junit.Test
 class MembersTest : AppTest() {
     private fun save(vararg fields: String) {
         all<EditText>(dialogRoot()).zip(fields).forEach { (f, s) -> f.setText(s) }
-        click((dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        press()
     }
 
     @Test fun addEditAndRemoveMembers() {
@@ -49,7 +48,7 @@ class MembersTest : AppTest() {
         assertEquals(2, db.getMembers(trip).size)
         longClick(card("Ravi", 1))
         assertEquals("Remove Ravi?", all<TextView>(dialogRoot()).first { it.text.startsWith("Remove ") }.text.toString())
-        click((dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        press()
         assertEquals(listOf(asha), db.getMembers(trip).map { it.id })
         assertTrue(all<TextView>(pages).none { it.text.toString() == "Ravi" && it.isShown })
     }

@@ -43,7 +43,6 @@ class ScanToPayTest : AppTest() {
 
     private fun await(f: Future<*>) { repeat(2000) { if (!f.isDone) { idle(); Thread.sleep(10) } }; idle() }
 
-    private fun press(which: Int) { (dialog() as AlertDialog).getButton(which).performClick(); idle() }
 
     private fun fields() = all<EditText>(dialogRoot())
 

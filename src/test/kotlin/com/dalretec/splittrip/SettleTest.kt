@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.dalretec.splittrip.data.Member
 import com.dalretec.splittrip.data.SettlementRecord
@@ -45,7 +44,6 @@ class SettleTest : AppTest() {
     private fun chosen(): Intent = nextStarted()!!.let {
         assertEquals(Intent.ACTION_CHOOSER, it.action); it.getParcelableExtra(Intent.EXTRA_INTENT)!!
     }
-    private fun positive() = click((dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
     private fun toSettle() = act.findViewById<TextView>(R.id.tvToSettle).text.toString()
 
     @Test fun settleUpOnDemoTrip() {
@@ -66,7 +64,7 @@ class SettleTest : AppTest() {
             listOf("${it.scheme}://${it.host}", it.getQueryParameter("pa"), it.getQueryParameter("am")) })
         upiId.setText("alex@okaxis")
         click(withText(dialogRoot(), "Save UPI ID"))
-        positive()
+        press()
         assertEquals(listOf("Kabir  →  Alex ₹2,183.33", "Ananya  →  Alex ₹2,183.33", "Priya  →  Alex ₹150",
             "Priya  →  Maya ₹1,033.33", "Rohan  →  Maya ₹383.33"), steps())
         val alex = db.getMembers(trip)[0]
@@ -81,7 +79,7 @@ class SettleTest : AppTest() {
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
         val qr = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px))))
         assertEquals(UpiHelper.buildUriString(alex, 2183.33, note), qr.text)
-        positive()
+        press()
         val image = chosen()
         assertEquals("image/png", image.type)
         val stream = image.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
