@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.util.Size
+import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -58,9 +59,14 @@ class ScanToPayTest : AppTest() {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         addBackCamera()
+        // Left before the camera is ready: its late callback must not reach the destroyed view.
+        act.findViewById<View>(R.id.btnScanQr).performClick()
+        act.supportFragmentManager.executePendingTransactions()
+        click(act.findViewById(R.id.btnScanBack))
+        val camera = ProcessCameraProvider.getInstance(app)
+        await(camera)
         click(act.findViewById(R.id.btnScanQr))
         val scanner = act.supportFragmentManager.fragments.filterIsInstance<QrScannerFragment>().single()
-        val camera = ProcessCameraProvider.getInstance(app)
         await(camera)
         assertTrue(camera.isDone && scanner.isAdded)
 

@@ -65,6 +65,26 @@ class TripJobsTest : AppTest() {
         assertEquals("Weekend Trip — Demo", text(a.window.decorView, R.id.tvTripName))
     }
 
+    @Test fun headerCollapsesOnScrollAndLeavingMidAnimationIsSafe() {
+        val id = db.createDemoTrip()
+        val m = db.getMembers(id)
+        repeat(12) {
+            db.addExpense(Expense(tripId = id, title = "Snack $it", amount = 60.0, paidById = m[0].id, category = "Food", splitType = "Equal"),
+                listOf(ExpenseSplit(0, m[0].id, 60.0)))
+        }
+        val a = start()
+        click(tripCard(a)); settle()
+        val header = a.findViewById<View>(R.id.collapsibleHeader)
+        val rv = all<RecyclerView>(a.findViewById(R.id.vpLists)).single { it.id == R.id.rvPage && it.adapter?.itemCount == 15 }
+        rv.scrollBy(0, 200); settle()
+        assertEquals(View.GONE, header.visibility)
+        // Scrolling back up starts the expand; leaving at once destroys the view while it runs.
+        rv.scrollBy(0, -100)
+        assertEquals(View.VISIBLE, header.visibility)
+        click(a.findViewById(R.id.btnBack)); settle()
+        assertEquals("Weekend Trip — Demo", text(tripCard(a), R.id.tvName))
+    }
+
     @Test fun insightsOpenFromTripMenu() {
         val id = db.createDemoTrip()
         val m = db.getMembers(id)

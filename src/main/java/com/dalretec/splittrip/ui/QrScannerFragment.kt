@@ -102,6 +102,8 @@ class QrScannerFragment : Fragment() {
     private fun startCamera() {
         val providerFuture = ProcessCameraProvider.getInstance(requireContext())
         providerFuture.addListener({
+            // The view can be gone by the time the provider is ready; nothing to bind then.
+            if (_binding == null) return@addListener
             val provider = providerFuture.get()
             cameraProvider = provider
 

@@ -545,6 +545,9 @@ class TripDetailFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Stops the header animators first: their listeners read the binding dropped below.
+        headerAnimator?.cancel()
+        titleAnimator?.cancel()
         // Drops the view reference so the binding does not outlive the view.
         binding = null
     }
