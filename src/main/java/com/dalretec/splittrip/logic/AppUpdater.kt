@@ -48,8 +48,10 @@ object AppUpdater {
         val conn = (URL(VERSION_URL).openConnection() as HttpURLConnection).apply {
             connectTimeout = 5000; readTimeout = 5000; connect()
         }
-        if (conn.responseCode != 200) null
-        else parseVersionJson(conn.inputStream.bufferedReader().readText())
+        try {
+            if (conn.responseCode != 200) null
+            else parseVersionJson(conn.inputStream.bufferedReader().use { it.readText() })
+        } finally { conn.disconnect() }
     } catch (_: Exception) { null }
 
     // ---- prefs + gating ----

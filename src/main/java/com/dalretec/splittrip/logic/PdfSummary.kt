@@ -215,7 +215,7 @@ object PdfSummary {
 
         val logoRect = RectF(40f, 40f, 104f, 104f)
         c.drawRoundRect(logoRect, 16f, 16f, Paint().apply { color = black })
-        drawText(c, "₹", 72f, 90f, 44f, lime, bold = true)
+        drawText(c, "₹", 72f, 90f, 44f, lime, bold = true, align = Paint.Align.CENTER)
         drawText(c, "SplitTrip", 124f, 78f, 30f, black, bold = true)
         drawText(c, trip.name, 124f, 108f, 16f, black, bold = false)
         drawText(c, trip.dates, 124f, 132f, 13f, grey, bold = false)
