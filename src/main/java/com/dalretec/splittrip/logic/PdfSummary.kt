@@ -153,8 +153,8 @@ object PdfSummary {
                 val uri = linkFor(toMember, s.amount, note)
                 // The QR always encodes the UpiHelper URI, while the button links to whatever
                 // linkFor returns. The two can differ.
-                val upiUri = com.dalretec.splittrip.logic.UpiHelper.buildUriString(toMember, s.amount, note)
-                val qr = com.dalretec.splittrip.logic.QrHelper.generateBitmap(upiUri, 400)
+                val upiUri = UpiHelper.buildUriString(toMember, s.amount, note)
+                val qr = QrHelper.generateBitmap(upiUri, 400)
 
                 val qrSize = 170f
                 // Centred: (595 - 170) / 2 = 212.5.

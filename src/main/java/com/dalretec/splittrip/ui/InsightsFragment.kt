@@ -8,6 +8,8 @@
  */
 package com.dalretec.splittrip.ui
 
+import android.content.res.ColorStateList
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -106,8 +108,8 @@ class InsightsFragment : Fragment() {
         // ── Biggest single expense ──
         val biggest = expenses.maxByOrNull { it.amount }!!
         b.ivBiggestIcon.setImageResource(CategoryIcons.iconRes(biggest.category))
-        b.ivBiggestIcon.backgroundTintList = android.content.res.ColorStateList.valueOf(CategoryIcons.color(biggest.category))
-        b.ivBiggestIcon.imageTintList = android.content.res.ColorStateList.valueOf(CategoryIcons.iconTint(biggest.category))
+        b.ivBiggestIcon.backgroundTintList = ColorStateList.valueOf(CategoryIcons.color(biggest.category))
+        b.ivBiggestIcon.imageTintList = ColorStateList.valueOf(CategoryIcons.iconTint(biggest.category))
         b.tvBiggestTitle.text = biggest.title
         b.tvBiggestMeta.text = "${membersById[biggest.paidById]?.name ?: "Someone"} paid  •  ${biggest.category}"
         b.tvBiggestAmount.text = biggest.amount.fmt()
@@ -116,7 +118,7 @@ class InsightsFragment : Fragment() {
         val top = s.balances.maxByOrNull { it.paid }!!
         // maxByOrNull keeps the first member on a tie for the highest paid amount.
         b.tvTopAvatar.text = top.member.initial()
-        b.tvTopAvatar.backgroundTintList = android.content.res.ColorStateList.valueOf(avatarColor(top.member))
+        b.tvTopAvatar.backgroundTintList = ColorStateList.valueOf(avatarColor(top.member))
         // White text is used only when colorIndex modulo 6 equals 3, dark text otherwise;
         // memberRow applies the same rule.
         b.tvTopAvatar.setTextColor(if (top.member.colorIndex % 6 == 3) 0xFFFFFFFF.toInt() else 0xFF101014.toInt())
@@ -160,9 +162,9 @@ class InsightsFragment : Fragment() {
                 addView(ImageView(ctx).apply {
                     layoutParams = LinearLayout.LayoutParams(dp(40), dp(40))
                     setBackgroundResource(R.drawable.avatar_circle)
-                    backgroundTintList = android.content.res.ColorStateList.valueOf(CategoryIcons.color(cat))
+                    backgroundTintList = ColorStateList.valueOf(CategoryIcons.color(cat))
                     setImageResource(CategoryIcons.iconRes(cat))
-                    imageTintList = android.content.res.ColorStateList.valueOf(CategoryIcons.iconTint(cat))
+                    imageTintList = ColorStateList.valueOf(CategoryIcons.iconTint(cat))
                     setPadding(dp(9), dp(9), dp(9), dp(9)); scaleType = ImageView.ScaleType.FIT_CENTER
                 })
                 addView(TextView(ctx).apply {
@@ -170,11 +172,11 @@ class InsightsFragment : Fragment() {
                     // and the amount.
                     layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply { marginStart = dp(12) }
                     text = cat; textSize = 15f
-                    setTypeface(null, android.graphics.Typeface.BOLD); setTextColor(0xFF101014.toInt())
+                    setTypeface(null, Typeface.BOLD); setTextColor(0xFF101014.toInt())
                 })
                 addView(TextView(ctx).apply {
                     text = amount.fmt(); textSize = 15f
-                    setTypeface(null, android.graphics.Typeface.BOLD); setTextColor(0xFF101014.toInt())
+                    setTypeface(null, Typeface.BOLD); setTextColor(0xFF101014.toInt())
                 })
             })
             // Proportional bar — a weighted stack: filled portion over the track.
@@ -187,7 +189,7 @@ class InsightsFragment : Fragment() {
                     // makes the filled part cover exactly that share of the track.
                     layoutParams = LinearLayout.LayoutParams(0, -1, fraction)
                     setBackgroundResource(R.drawable.bar_fill)
-                    backgroundTintList = android.content.res.ColorStateList.valueOf(CategoryIcons.color(cat))
+                    backgroundTintList = ColorStateList.valueOf(CategoryIcons.color(cat))
                 })
                 // Transparent spacer that shows the track for the unfilled remainder.
                 addView(View(ctx).apply {
@@ -206,9 +208,9 @@ class InsightsFragment : Fragment() {
             addView(TextView(ctx).apply {
                 layoutParams = LinearLayout.LayoutParams(dp(44), dp(44))
                 text = bal.member.initial(); gravity = Gravity.CENTER; textSize = 18f
-                setTypeface(null, android.graphics.Typeface.BOLD)
+                setTypeface(null, Typeface.BOLD)
                 setBackgroundResource(R.drawable.avatar_circle)
-                backgroundTintList = android.content.res.ColorStateList.valueOf(avatarColor(bal.member))
+                backgroundTintList = ColorStateList.valueOf(avatarColor(bal.member))
                 // Avatar text color follows the same colorIndex rule as the top-payer avatar.
                 setTextColor(if (bal.member.colorIndex % 6 == 3) 0xFFFFFFFF.toInt() else 0xFF101014.toInt())
             })
@@ -218,7 +220,7 @@ class InsightsFragment : Fragment() {
                 layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply { marginStart = dp(12) }
                 addView(TextView(ctx).apply {
                     text = bal.member.name; textSize = 15f
-                    setTypeface(null, android.graphics.Typeface.BOLD); setTextColor(0xFF101014.toInt())
+                    setTypeface(null, Typeface.BOLD); setTextColor(0xFF101014.toInt())
                 })
                 addView(TextView(ctx).apply {
                     text = "paid ${bal.paid.fmt()}  •  share ${bal.share.fmt()}"
@@ -227,7 +229,7 @@ class InsightsFragment : Fragment() {
             })
             // Net position: green if owed, red if they owe, grey if settled.
             addView(TextView(ctx).apply {
-                textSize = 13f; setTypeface(null, android.graphics.Typeface.BOLD)
+                textSize = 13f; setTypeface(null, Typeface.BOLD)
                 when {
                     // Balances within 0.5 of zero either way count as settled, e.g. a net of 0.3
                     // shows "settled" and -12 shows "owes" with 12.

@@ -59,7 +59,7 @@ class TripPagesAdapter(
         val rv = holder.b.rvPage
         // The layout manager is created only on a page's first bind and reused on later binds.
         if (rv.layoutManager == null) rv.layoutManager =
-            androidx.recyclerview.widget.LinearLayoutManager(holder.itemView.context)
+            LinearLayoutManager(holder.itemView.context)
         // Position 2, and any position past it, shows the settle adapter.
         val adapter: RecyclerView.Adapter<*>? = when (pos) {
             0 -> expenseAdapter
