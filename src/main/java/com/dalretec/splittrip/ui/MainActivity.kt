@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
             if (intent?.action != DownloadManager.ACTION_DOWNLOAD_COMPLETE) return
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
             val stored = getSharedPreferences("splittrip_prefs", MODE_PRIVATE)
-                .getLong("update_download_id", -1L)
+                .getLong(AppUpdater.KEY_DOWNLOAD_ID, -1L)
             // -1 stands for a missing extra or no stored download and never matches; only the
             // stored download id prompts install, and the toast shows only when installDownloaded
             // reports true.

@@ -458,9 +458,7 @@ class TripDetailFragment : Fragment() {
         val to = members.firstOrNull { it.id == step.toId } ?: return
         val tripName = db().getTrip(tripId)?.name ?: "SplitTrip"
         val link = PayPage.link(to, step.amount, "SplitTrip: $tripName — ${from.name} settles ${fmt(step.amount)}")
-        val msg = buildString {
-            append("Hey ${from.name}! You owe ${fmt(step.amount)} to ${to.name} for $tripName (SplitTrip). Pay here: $link")
-        }
+        val msg = "Hey ${from.name}! You owe ${fmt(step.amount)} to ${to.name} for $tripName (SplitTrip). Pay here: $link"
         val send = Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, msg) }
         startActivity(Intent.createChooser(send, "Nudge ${from.name} via…"))
     }

@@ -25,32 +25,31 @@ class TripsFragment : Fragment() {
 
     override fun onViewCreated(v: View, s: Bundle?) {
         b.rvTrips.layoutManager = LinearLayoutManager(requireContext())
-        val f = this
 
         b.btnAddTrip.setOnClickListener {
-            showAddTrip(f) { name, dates ->
-                val id = SplitDbHelper.get(f.requireContext()).addTrip(name, dates)
-                (f.activity as? MainActivity)?.openTrip(id)
+            showAddTrip(this) { name, dates ->
+                val id = SplitDbHelper.get(requireContext()).addTrip(name, dates)
+                (activity as? MainActivity)?.openTrip(id)
             }
         }
         b.btnDemo.setOnClickListener {
-            val ctx = f.requireContext()
+            val ctx = requireContext()
             val db = SplitDbHelper.get(ctx)
             // Any trip whose name starts with "Weekend Trip" blocks the demo, including one the
             // user named that way.
             val existing = db.getTrips().find { it.name.startsWith("Weekend Trip") }
             if (existing != null) {
-                Toast.makeText(f.requireContext(), "Weekend demo trip already exists — open it below", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), "Weekend demo trip already exists — open it below", Toast.LENGTH_SHORT).show()
             } else {
                 val id = db.createDemoTrip()
-                Toast.makeText(f.requireContext(), "Demo loaded: 6 friends, 3 expenses, see Settle Up", Toast.LENGTH_LONG).show()
-                (f.activity as? MainActivity)?.openTrip(id)
+                Toast.makeText(requireContext(), "Demo loaded: 6 friends, 3 expenses, see Settle Up", Toast.LENGTH_LONG).show()
+                (activity as? MainActivity)?.openTrip(id)
             }
         }
         b.btnAddTrip.pressDown(); b.btnDemo.pressDown()
 
         b.btnSettings.setOnClickListener {
-            (f.activity as? MainActivity)?.openSettings()
+            (activity as? MainActivity)?.openSettings()
         }
         b.btnSettings.pressDown()
 

@@ -64,7 +64,6 @@ class WelcomeFragment : Fragment() {
     }
 
     override fun onViewCreated(v: View, s: Bundle?) {
-        val f = this
 
         b.btnGetStarted.setOnClickListener {
             // Steps through the pages, and only the last page finishes the welcome flow without
@@ -73,11 +72,11 @@ class WelcomeFragment : Fragment() {
                 page++
                 render()
             } else {
-                (f.activity as? MainActivity)?.finishWelcome(false)
+                (activity as? MainActivity)?.finishWelcome(false)
             }
         }
         b.btnDemo.setOnClickListener {
-            (f.activity as? MainActivity)?.finishWelcome(true)
+            (activity as? MainActivity)?.finishWelcome(true)
         }
 
         b.btnGetStarted.pressDown()
